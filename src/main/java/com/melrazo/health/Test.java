@@ -1,0 +1,80 @@
+package com.melrazo.health;
+
+import com.melrazo.health.web.webservice.DataService;
+import com.melrazo.health.web.webservice.DataUnit;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.xml.namespace.QName;
+import javax.xml.ws.Service;
+
+public class Test {
+
+    public static void main(String[] args) throws Exception {
+        DataService service = createDataService("health.example");
+
+        DataUnit[] datas;
+
+        datas = service.getHistoryDataBetween("SRT1101-D", "2012-03-15 00:00:00", "2012-03-15 00:10:00");
+        System.out.println("SRT1101-D period=" + service.getPeriod("SRT1101-D") + " datalength = " + datas.length);
+        for (DataUnit dataUnit: datas) {
+            System.out.println("dataUnit = " + dataUnit.getTime() + " " + dataUnit.getValue());
+        }
+
+        datas = service.getHistoryDataBetween("SRT1101-D_AVG_5M", "2012-03-15 00:00:00", "2012-03-15 01:00:00");
+        System.out.println("SRT1101-D_AVG_5M period=" + service.getPeriod("SRT1101-D_AVG_5M") + " datalength = " + datas.length);
+        for (DataUnit dataUnit: datas) {
+            System.out.println("dataUnit = " + dataUnit.getTime() + " " + dataUnit.getValue());
+        }
+
+        datas = service.getHistoryDataBetween("SRT1101-D", "2013-03-15 00:00:00", "2013-03-15 00:10:00");
+        if (datas != null) {
+            System.out.println("SRT1101-D period=" + service.getPeriod("SRT1101-D") + " datalength = " + datas.length);
+            for (DataUnit dataUnit: datas) {
+                System.out.println("dataUnit = " + dataUnit.getTime() + " " + dataUnit.getValue());
+            }
+        }
+        else {
+            System.out.println("SRT1101-D data = " + datas);
+        }
+
+        datas = service.getHistoryDataBetween("SRT1101-D_AVG_5M", "2013-03-15 00:00:00", "2013-03-15 01:00:00");
+        if (datas != null) {
+            System.out.println("SRT1101-D_AVG_5M period=" + service.getPeriod("SRT1101-D_AVG_5M") + " datalength = " + datas.length);
+            for (DataUnit dataUnit: datas) {
+                System.out.println("dataUnit = " + dataUnit.getTime() + " " + dataUnit.getValue());
+            }
+        }
+        else {
+            System.out.println("SRT1101-D_AVG_5M data = " + datas);
+        }
+
+        datas = service.getHistoryDataBetween("SRT1101-D", "2012-02-29 10:10:00", "2012-02-29 10:20:00");
+        if (datas != null) {
+            System.out.println("SRT1101-D period=" + service.getPeriod("SRT1101-D") + " datalength = " + datas.length);
+            for (DataUnit dataUnit: datas) {
+                System.out.println("dataUnit = " + dataUnit.getTime() + " " + dataUnit.getValue());
+            }
+        }
+
+        datas = service.getHistoryDataBetween("SRT1101-D_AVG_5M", "2012-02-29 10:00:00", "2012-02-29 11:00:00");
+        if (datas != null) {
+            System.out.println("SRT1101-D_AVG_5M period=" + service.getPeriod("SRT1101-D_AVG_5M") + " datalength = " + datas.length);
+            for (DataUnit dataUnit: datas) {
+                System.out.println("dataUnit = " + dataUnit.getTime() + " " + dataUnit.getValue());
+            }
+        }
+    }
+
+    private static DataService createDataService(String website) throws MalformedURLException {
+        String url = "http://" + website + "/web/webservice/DataService?wsdl";
+        URL wsdlURL = new URL(url);
+        QName SERVICE_NAME = new QName("http://webservice.web.health.melrazo.com/", "DataService");
+        Service service = Service.create(wsdlURL, SERVICE_NAME);
+        
+        DataService ds = service.getPort(DataService.class);
+        return ds;
+    }
+
+}
