@@ -245,10 +245,11 @@ public class DataQueue {
 			if (!this.isData()) {
 			} else {
 				if (!this.dtString.equals(dataPackage.getDtString())) {
-					
+					fireQueueDtChangedEvent(new EventObject(this));
 				} else {
 					long t = this.getEndTime();
 					if (t + this.dtLong != dataPackage.getStartTime()) {
+						fireLostDataEventListener(new EventObject(this));
 					}
 				}
 			}
@@ -260,6 +261,7 @@ public class DataQueue {
 				int hour1 = TimeHelper.getHourOfDay(getEndTime());
 				int hour2 = TimeHelper.getHourOfDay(data.getT0());
 				if (hour1 != hour2) {
+					fireTruncateHourEvent(new EventObject(this));
 				}
 			}
 			enQueue(data);
