@@ -38,6 +38,7 @@ public class DataQueueTest {
     @Test
     public void keepsTimeOrderThroughGrowthAndDequeue() {
         DataQueue queue = queueOf(times(100));
+        // an item not later than the tail is ignored
         queue.enQueue(queueOf(1000).front());
         assertEquals(100, queue.size());
         final List<String> events = new ArrayList<String>();
