@@ -76,7 +76,7 @@ public class DataGenerator {
             long periodInMs = TimeHelper.dtString2DtLong(period);
             System.out.println("periodInMs = " + periodInMs);
             if (periodInMs > 3600000) {
-                return;
+                continue;
             }
             List<ChannelFetchConfig> configs = new ArrayList<ChannelFetchConfig>();
             if (channelName.contains("GPS")) {

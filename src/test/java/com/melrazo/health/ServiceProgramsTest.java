@@ -49,7 +49,8 @@ public class ServiceProgramsTest {
                 + "CH\t1M\t2011-03-01 00:00:00\t" + values(3) + "\n"
                 + "CH_AVG_5M\t5M\t2011-03-01 00:00:00\t" + values(256) + "\n"
                 + "CH_AVG_1H\t1H\t2011-03-01 00:00:00\t" + values(256) + "\n"
-                + "OTHER\t1M\t2011-03-01 00:00:00\t" + values(3) + "\n").getBytes(StandardCharsets.UTF_8));
+                + "OTHER\t1M\t2011-03-01 00:00:00\t" + values(3) + "\n"
+                + "DAILY\t1D\t2011-03-01 00:00:00\t" + values(3) + "\n").getBytes(StandardCharsets.UTF_8));
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -87,7 +88,7 @@ public class ServiceProgramsTest {
     public void dataGeneratorWritesRowsForMatchingChannels() throws Exception {
         File channels = tmp.newFile("channels.txt");
         File dir = tmp.newFolder("generator");
-        Files.write(channels.toPath(), "CH\t桥面温度\nOTHER\t风速\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(channels.toPath(), "DAILY\t日均温度\nCH\t桥面温度\nOTHER\t风速\n".getBytes(StandardCharsets.UTF_8));
         ProgramOutput.of(() -> DataGenerator.main(new String[] {dir.getPath() + File.separator, channels.getPath()}));
         String[] files = dir.list();
         java.util.Arrays.sort(files);
