@@ -37,7 +37,11 @@ public class LoggingTest {
         configurator.doConfigure(new ByteArrayInputStream(config.getBytes("UTF-8")));
         assertTrue(context.getStatusManager().getLevel() < Status.ERROR);
 
-        new FileNameParser("bad.DAT");
+        try {
+            new FileNameParser("bad.DAT");
+        } catch (IllegalArgumentException e) {
+            // logged before it is thrown
+        }
         context.reset();
         String line = "ERROR c.m.h.c.f.FileNameParser - bad.DAT此文件名不合法！";
         assertEquals(line + "\n" + line + "\n", new String(Files.readAllBytes(log.toPath())));

@@ -20,12 +20,15 @@ public class FileData {
 
     public FileData(File file) {
         this.file = file;
-        this.parser = new FileNameParser(file.getName());
+        try {
+            this.parser = new FileNameParser(file.getName());
+        } catch (IllegalArgumentException e) {
+            // 文件名不合法：FileNameParser已记录，没有数据
+        }
     }
 
     public void readFile() throws IOException {
-        // 文件名不合法时FileNameParser已记录，没有数据
-        if (parser.getChannel() == null) {
+        if (parser == null) {
             return;
         }
         String data = new String(FileHelper.readFile(file)).trim();

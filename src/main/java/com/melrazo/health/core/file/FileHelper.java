@@ -59,6 +59,7 @@ public class FileHelper {
             readStream(inputStream, dest, offset);
         } catch (Exception e) {
             logger.error(e.getMessage());
+            throw e;
         } finally {
             inputStream.close();
         }
@@ -117,6 +118,7 @@ public class FileHelper {
             writeOutStream(outputStream, data, offset, len);
         } catch (Exception e) {
             logger.error(e.getMessage());
+            throw e;
         } finally {
             outputStream.close();
         }
@@ -210,6 +212,7 @@ public class FileHelper {
                 outputStream.closeEntry();
             } catch (Exception e) {
                 logger.error(e.getMessage());
+                throw e;
             } finally {
                 outputStream.close();
             }
@@ -242,6 +245,7 @@ public class FileHelper {
                 }
             } catch (Exception e) {
                 logger.error(e.getMessage());
+                throw e;
             } finally {
                 outputStream.close();
             }
@@ -277,6 +281,7 @@ public class FileHelper {
                     outputStream.flush();
                 } catch (Exception e) {
                     logger.error(e.getMessage());
+                    throw e;
                 } finally {
                     outputStream.close();
                 }

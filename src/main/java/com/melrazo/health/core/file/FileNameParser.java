@@ -45,6 +45,7 @@ public class FileNameParser {
             }
         } catch (Exception ex) {
             logger.error(ex.getMessage());
+            throw new IllegalArgumentException(ex.getMessage(), ex);
         }
     }
 

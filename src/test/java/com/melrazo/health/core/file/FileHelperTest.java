@@ -3,6 +3,7 @@ package com.melrazo.health.core.file;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melrazo.health.core.util.StreamUtil;
@@ -64,6 +65,15 @@ public class FileHelperTest {
     @Test(expected = IOException.class)
     public void zipOfMissingFileFails() throws Exception {
         FileHelper.getZipedFile(new File(tmp.getRoot(), "none"));
+    }
+
+    @Test
+    public void zipThatCannotReadAFileGivesNoZip() throws Exception {
+        String[] names = {tmp.newFile("a.DAT").getPath(), new File(tmp.getRoot(), "none").getPath()};
+        assertNull(FileHelper.getZipedFile(names));
+        assertNull(FileHelper.getZipedFile(names, new File(tmp.getRoot(), "all.zip").getPath()));
+        // 目录读不出数据
+        assertNull(FileHelper.getZipedFile(tmp.newFolder("dir")));
     }
 
     private static void assertEntry(ZipInputStream zip, String name, byte[] data) throws IOException {

@@ -2,8 +2,8 @@ package com.melrazo.health.core.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melrazo.health.ProgramOutput;
 
@@ -39,11 +39,14 @@ public class FileNameParserTest {
     }
 
     @Test
-    public void badNameIsRefusedWithoutException() {
+    public void badNameIsRefused() {
         String name = "D014#2006#N#D#2MS.DAT";
         assertFalse(FileNameParser.checkFileName(name));
-        FileNameParser parser = new FileNameParser(name);
-        assertNull(parser.getChannel());
-        assertNull(parser.getDtString());
+        try {
+            new FileNameParser(name);
+            fail("a bad name gives no parser");
+        } catch (IllegalArgumentException e) {
+            assertEquals(name + "此文件名不合法！", e.getMessage());
+        }
     }
 }
