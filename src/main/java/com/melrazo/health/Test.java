@@ -72,9 +72,7 @@ public class Test {
         URL wsdlURL = new URL(url);
         QName SERVICE_NAME = new QName("http://webservice.web.health.melrazo.com/", "DataService");
         Service service = Service.create(wsdlURL, SERVICE_NAME);
-        
-        DataService ds = service.getPort(DataService.class);
-        return ds;
+        return service.getPort(DataService.class);
     }
 
 }

@@ -28,9 +28,7 @@ public class TestWs {
         URL wsdlURL = new URL(url);
         QName SERVICE_NAME = new QName("http://webservice.web.health.melrazo.com/", "DataService");
         Service service = Service.create(wsdlURL, SERVICE_NAME);
-        
-        DataService ds = service.getPort(DataService.class);
-        return ds;
+        return service.getPort(DataService.class);
     }
 
 }
