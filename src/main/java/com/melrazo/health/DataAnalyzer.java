@@ -63,7 +63,6 @@ public class DataAnalyzer {
             if (datas.length == count) {
                 bw.write(starttime + ":");
                 for (int i = 0; i < count; i++) {
-                    datas[i].getTime();
                     float value = datas[i].getValue();
                     if (i > 0) {
                         bw.write(",");

@@ -38,7 +38,6 @@ public class SimplePool {
 
     public static void main(String[] args) throws Exception {
         SimplePool pool = new SimplePool(new DataItemFactory());
-        System.currentTimeMillis();
         int len = 7200000;
         long num = 0L;
         long t3, t4;
@@ -62,6 +61,5 @@ public class SimplePool {
             t4 = System.currentTimeMillis();
             num += (t4 - t3);
         }
-        System.currentTimeMillis();
     }
 }
