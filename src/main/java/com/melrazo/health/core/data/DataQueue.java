@@ -177,8 +177,7 @@ public class DataQueue {
 						tail = tail - front;
 						front = 0;
 						// set old elementData link to null
-						int i = tail + 1;
-						for (i = tail + 1; i < elementData.length; i++) {
+						for (int i = tail + 1; i < elementData.length; i++) {
 							elementData[i] = null;
 						}
 					}
@@ -926,9 +925,7 @@ public class DataQueue {
 	 * @return
 	 */
 	public synchronized int findLowerIndexOf(long time) {
-		int ret = 0;
-		ret = findIndexLess(time);
-		return ret;
+		return findIndexLess(time);
 	}
 
 	public long getDtLong() {
