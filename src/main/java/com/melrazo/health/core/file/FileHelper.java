@@ -261,10 +261,10 @@ public class FileHelper {
     public static File getZipedFile(File[] files, String tofullname) throws IOException {
         logger.info("getZipedFiles:" + tofullname);
         File file = new File(tofullname);
-        FileOutputStream fis = new FileOutputStream(file);
+        FileOutputStream fos = new FileOutputStream(file);
         try {
             try {
-                ZipOutputStream outputStream = new ZipOutputStream(fis);
+                ZipOutputStream outputStream = new ZipOutputStream(fos);
 
                 try {
                     for (int i = 0; i < files.length; i++) {
@@ -290,7 +290,7 @@ public class FileHelper {
                 logger.error(e.getMessage());
             }
         } finally {
-            fis.close();
+            fos.close();
         }
         return null;
     }
