@@ -95,7 +95,7 @@ public class DataItem implements Serializable {
     }
 
     public boolean isNullData() {
-        return value == 9.999999E6F;
+        return value == 9999999F;
     }
 
     public String toString() {
